@@ -1,0 +1,5 @@
+package com.dalteza.security.util;
+
+public class ResourceLoaderUtils {
+
+}
