@@ -211,6 +211,8 @@ public class WebSecurityConfig extends PlatformConfiguration {
 		FilterSecurityInterceptor securityInterceptor = new FilterSecurityInterceptor();
 		securityInterceptor.setSecurityMetadataSource(securityMetadataSource(resourceLoadProvider()));
 		securityInterceptor.setAccessDecisionManager(accessDecisionManager());
+		// Spring Boot也把它注册为servlet过滤器，每个请求只鉴权一次
+		securityInterceptor.setObserveOncePerRequest(true);
 
 		logger.info("创建：FilterSecurityInterceptor" );
 
