@@ -12,9 +12,4 @@ public class TokenEntity {
 		this.uuid = uuid;
 		this.loginId = loginId;
 	}
-
-	@Override
-	public String toString() {
-		return loginId + "@" + uuid;
-	}
 }

@@ -33,7 +33,7 @@ public class LoginStrategyManager {
 	/** the refusal message, or null */
 	public String execute(RequestLogin requestLogin) {
 		Integer failed = jdbcTemplate.queryForObject("select count(*) from s_login_info where user_name = :name and status = :status and login_time >= :since",
-				Map.of("name", String.valueOf(requestLogin.getUsername()), "status", String.valueOf(ResponseCode.ERROR.getCode()),
+				Map.of("name", requestLogin.getUsername(), "status", String.valueOf(ResponseCode.ERROR.getCode()),
 						"since", DateUtils.getDateTimeNumber(System.currentTimeMillis() - LOCK_MINUTES * 60000L)), Integer.class);
 		return failed >= MAX_FAILED ? "登录失败次数过多，请" + LOCK_MINUTES + "分钟后再试" : null;
 	}
