@@ -93,11 +93,11 @@ public class JwtAuthenticationTokenFilter extends OncePerRequestFilter {
 						
 						userDetails = defaultUserDetailsService.acquireUserPrincipal(loginId);
 						
-						// The user no longer exists, so the cached state is dropped and the chain
-						// is not continued.
-						if (userDetails == null) {
+						// The user no longer exists or is disabled, so the cached state is dropped
+						// and the chain is not continued.
+						if (userDetails == null || !userDetails.isEnabled()) {
 							userOnlineProvider.removeUserPrincipal(uuid);
-							logger.warn("用户已不存在，删除登录状态缓存：{}", uuid);
+							logger.warn("用户已不存在或已停用，删除登录状态缓存：{}", uuid);
 							
 							return;
 							
@@ -120,8 +120,8 @@ public class JwtAuthenticationTokenFilter extends OncePerRequestFilter {
 				authentication.setDetails(new WebAuthenticationDetailsSource().buildDetails(request));
 				SecurityContextHolder.getContext().setAuthentication(authentication);
 				
-				// Holds uuid and loginId for the current thread; it is cleared after the chain
-				// returns.
+				// Holds uuid and loginId for the current thread; it is cleared when the chain
+				// ends, also when it throws.
 				TokenAwareContext.setCurrentToken(new TokenEntity(uuid, loginId));
 				
 			} catch (TokenException ex) {
@@ -149,9 +149,11 @@ public class JwtAuthenticationTokenFilter extends OncePerRequestFilter {
 
 		// Requests without a token pass on unauthenticated, leaving access decisions to later
 		// security rules.
-		filterChain.doFilter(request, response);
-		
-		TokenAwareContext.clearCurrentToken();
+		try {
+			filterChain.doFilter(request, response);
+		} finally {
+			TokenAwareContext.clearCurrentToken();
+		}
 	}
 
 	// 生成新token，重新缓存登录用户，并通过响应头通知客户端

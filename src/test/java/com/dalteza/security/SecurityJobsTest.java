@@ -134,6 +134,22 @@ class SecurityJobsTest extends SecurityTestSupport {
 		userOnlineProvider.removeUserPrincipal(uuidOf(gone));
 		get("/getInfo", gone).andExpect(content().string("")).andExpect(header().doesNotExist("TokenRefresh"));
 		assertThat(userOnlineProvider.getUserPrincipal(uuidOf(gone))).isNull();
+
+		jdbc.update("insert into s_user_core (id, user_name, password, user_type, status, org_id) select 52, 'stopped', password, 99, 0, 1 from s_user_core where id = 1");
+		String stopped = token("stopped", "123456", "pc");
+		jdbc.update("update s_user_core set status = 1 where id = 52");
+		userOnlineProvider.removeUserPrincipal(uuidOf(stopped));
+		get("/getInfo", stopped).andExpect(content().string("")).andExpect(header().doesNotExist("TokenRefresh"));
+		assertThat(userOnlineProvider.getUserPrincipal(uuidOf(stopped))).isNull();
+	}
+
+	@Test
+	void tokenContextIsClearedWhenTheChainThrows() throws Exception {
+		String token = token("admin", "123456", "pc");
+		assertThatThrownBy(() -> mvc.perform(post("/login").header("Authorization", "Bearer " + token).content("{")));
+		java.lang.reflect.Field current = com.dalteza.core.TokenAwareContext.class.getDeclaredField("CURRENT");
+		current.setAccessible(true);
+		assertThat(((ThreadLocal<?>) current.get(null)).get()).isNull();
 	}
 
 	@Test
