@@ -75,7 +75,6 @@ public class DefaultSecuritySpi implements SecuritySpi {
 	 * before authentication succeeds throws LoginException. The result holds "token", "userInfo"
 	 * and "userInfoApp".
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public Map<String, Object> login(RequestLogin requestLogin) 
 			throws LoginException {
@@ -227,8 +226,7 @@ public class DefaultSecuritySpi implements SecuritySpi {
 				.getCallbackObject(AfterLoginCallback.class);
 		// The after-login callback is optional.
 		if (callback != null) {
-			callback.onSuccess(requestLogin,
-					((UserPrincipal<S_user_core>) loginUser.getUserPrincipal()));
+			callback.onSuccess(requestLogin, loginUser.getUserPrincipal());
 		}
 		
 		Map<String, Object> param = new HashMap<>(2);
@@ -375,7 +373,7 @@ public class DefaultSecuritySpi implements SecuritySpi {
 	 */
 	private AuthenticationManager getAuthenticationManager() {
 		return BeanContextAware.getBeanByType(
-				org.springframework.security.authentication.AuthenticationManager.class);
+				AuthenticationManager.class);
 	}
 	
 	private TokenGenerator getTokenGenerator() {
@@ -453,7 +451,6 @@ public class DefaultSecuritySpi implements SecuritySpi {
 	/**
 	 * 获取当前登录用户信息，不存在时返回null
 	 */
-	@SuppressWarnings("unchecked")
 	public UserPrincipal<S_user_core> getCurrentUserPrincipal() {
 		
 		final DefaultUserDetails loginUser = getCurrentUserDetails();
@@ -487,13 +484,13 @@ public class DefaultSecuritySpi implements SecuritySpi {
 	
 	public String encryptPassword(String password) {
 		PasswordEncoder passwordEncoder = BeanContextAware.getBeanByType(
-				org.springframework.security.crypto.password.PasswordEncoder.class);
+				PasswordEncoder.class);
 		return passwordEncoder.encode(password);
 	}
 	
 	public boolean matchesPassword(String rawPassword, String encodedPassword) {
 		PasswordEncoder passwordEncoder = BeanContextAware.getBeanByType(
-				org.springframework.security.crypto.password.PasswordEncoder.class);
+				PasswordEncoder.class);
 		return passwordEncoder.matches(rawPassword, encodedPassword);
 	}
 	

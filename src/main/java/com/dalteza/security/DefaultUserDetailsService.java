@@ -138,7 +138,7 @@ public class DefaultUserDetailsService implements UserDetailsService {
 		}
 		// Fixed roles derived from the user type are added on top of the stored role ids before
 		// they are copied into the principal.
-		int userType = ((S_user_core)userDetails.getUserPrincipal().getUserInfo()).getUser_type();
+		int userType = userDetails.getUserPrincipal().getUserInfo().getUser_type();
 		if(userType == 0) {
 			//超级管理员
 			userDetails.addGrantedAuthority("ROLE_SUPERVISOR");

@@ -49,7 +49,6 @@ public class SecurityController extends SystemController {
 	private SecurityUserProperties securityUserProperties;
 	
 	
-	@SuppressWarnings("rawtypes")
 	@Autowired
 	public SecurityController(MenuServiceImpl menuService,MenuCacheProvider menuCacheProvider,TcpProperties tcpProperties,SecuritySpi securitySpi,SecurityUserProperties securityUserProperties){
 		this.menuService = menuService;
@@ -67,7 +66,7 @@ public class SecurityController extends SystemController {
 	public ResponseValue login(@RequestBody String raw){
 	  RequestLogin requestLogin = null;
 	  try {
-		requestLogin = (RequestLogin) JsonUtils.jsonStringToObject(raw,RequestLogin.class);
+		requestLogin = JsonUtils.jsonStringToObject(raw,RequestLogin.class);
 	  } catch (Exception e) {
 		throw new RuntimeException(e);
 	  }
@@ -93,11 +92,11 @@ public class SecurityController extends SystemController {
 		UserPrincipal<S_user_core> userPrincipal = getCurrentUserPrincipal();
 		Map<String,Object> data = new HashMap<>(4);
 		
-		SecurityCallback securityCallback = (SecurityCallback) this.getPlatformCallback(SecurityCallback.class);
+		SecurityCallback securityCallback = this.getPlatformCallback(SecurityCallback.class);
 		Set<String> perms = new HashSet<>();
 		
 		// User type 0 gets the wildcard "*:*:*" and skips both the menu lookup and the callback.
-		if(((S_user_core)userPrincipal.getUserInfo()).getUser_type()==0){
+		if(userPrincipal.getUserInfo().getUser_type()==0){
 			  perms.add("*:*:*");
 		 }else{
 		      // Role menu ids are loaded even when a callback exists, because the callback
@@ -108,7 +107,7 @@ public class SecurityController extends SystemController {
 		        // Department menu_type sets the scope. With 0, permissions come from the user's
 		        // role menus. With any other value, null ids are passed, so role menu ids are not
 		        // used.
-		        int  menuScope = this.getDeptCacheProvider().getDept(((S_user_core)userPrincipal.getUserInfo()).getOrg_id()).getMenu_type();
+		        int  menuScope = this.getDeptCacheProvider().getDept(userPrincipal.getUserInfo().getOrg_id()).getMenu_type();
 		        if(menuScope==0) {
 					 perms.addAll(this.menuCacheProvider.getPermissionSet(menuIdList,false,menuScope)); 
 		        }else {
@@ -117,7 +116,7 @@ public class SecurityController extends SystemController {
 		      }else{
 		        logger.debug("存在业务自定义权限回调：{}",securityCallback.getClass().getName());
 		    	// A null result from the callback leaves perms empty.
-		    	Set<String> userPermission = securityCallback.loadUserPermission((S_user_core)userPrincipal.getUserInfo(), menuIdList);
+		    	Set<String> userPermission = securityCallback.loadUserPermission(userPrincipal.getUserInfo(), menuIdList);
 		        if(userPermission!=null)
 		        	perms.addAll(userPermission);
 		       }
@@ -128,12 +127,12 @@ public class SecurityController extends SystemController {
 		 data.put("isPerfectInfo",true);//是否完善了信息,默认是
 		 if(securityUserProperties.isPassDefaultModify()){
 		   // With forced modification on, force_change_pass is true unless modify_pwd equals 1.
-		   data.put("force_change_pass",((S_user_core)userPrincipal.getUserInfo()).getModify_pwd()==1?false:true);
+		   data.put("force_change_pass",userPrincipal.getUserInfo().getModify_pwd()==1?false:true);
 		 }else{
 		   data.put("force_change_pass",false);  
 		 }
 		
-		 S_user_core user = (S_user_core)userPrincipal.getUserInfo();
+		 S_user_core user = userPrincipal.getUserInfo();
 		 data.put("id", user.getId());
 		 data.put("account", user.getUser_name());
 		 data.put("realName", user.getNick_name());
@@ -228,13 +227,13 @@ public class SecurityController extends SystemController {
   		// decides menus for type 0 users.
   		List<SystemMenu> menuList = null;
   		UserPrincipal<S_user_core> userPrincipal = getCurrentUserPrincipal();
- 		SecurityCallback securityCallback = (SecurityCallback) this.getPlatformCallback(SecurityCallback.class);
+ 		SecurityCallback securityCallback = this.getPlatformCallback(SecurityCallback.class);
   		
 		if(securityCallback==null){
-	  	    if(((S_user_core)userPrincipal.getUserInfo()).getUser_type()==0){
+	  	    if(userPrincipal.getUserInfo().getUser_type()==0){
 				  menuList = menuCacheProvider.getMenuList(null,0);
 			 }else{
-				  int  menuScope = this.getDeptCacheProvider().getDept(((S_user_core)userPrincipal.getUserInfo()).getOrg_id()).getMenu_type();
+				  int  menuScope = this.getDeptCacheProvider().getDept(userPrincipal.getUserInfo().getOrg_id()).getMenu_type();
 				  if(menuScope==0) {
 				        menuList = menuCacheProvider.getMenuList(userPrincipal.getRoleIdList(),menuScope);
 				  }else {
@@ -242,7 +241,7 @@ public class SecurityController extends SystemController {
 				  }
 			 }
 		}else{
-  		   menuList = securityCallback.loadUserMenu((S_user_core)userPrincipal.getUserInfo(), userPrincipal.getRoleIdList());
+  		   menuList = securityCallback.loadUserMenu(userPrincipal.getUserInfo(), userPrincipal.getRoleIdList());
   		   if(logger.isDebugEnabled())logger.debug("存在业务自定义菜单回调：{}",menuList);
   		}
   	    //去掉按钮类型、停用和隐藏的菜单

@@ -26,27 +26,27 @@ public class LoginCallbackUtils {
 	public static final PlatformLoginCallback getLoginCallbackBean(LoginType loginType, boolean encryptPassword, CaptchaType captchaType) {
 		if (loginType == LoginType.UserPassword) {
 			if(encryptPassword) {
-				return (PlatformLoginCallback) PlatformCallbackPostProcessor.getCallbackMultipleBean(EncryptPasswordLoginCallback.class);
+				return PlatformCallbackPostProcessor.getCallbackMultipleBean(EncryptPasswordLoginCallback.class);
 			} else {
 				// Logged at error level on every call, yet the plain-text password callback is
 				// still returned.
 				logger.error("'SimplePasswordLoginCallback'还未配置，明文密码登录已不再支持！仅用于测试。");
-				return (PlatformLoginCallback) PlatformCallbackPostProcessor.getCallbackMultipleBean(SimplePasswordLoginCallback.class);
+				return PlatformCallbackPostProcessor.getCallbackMultipleBean(SimplePasswordLoginCallback.class);
 			}
 		} else if (loginType == LoginType.SmsCode) {
-			return (PlatformLoginCallback) PlatformCallbackPostProcessor.getCallbackMultipleBean(SmsCodeLoginCallback.class);
+			return PlatformCallbackPostProcessor.getCallbackMultipleBean(SmsCodeLoginCallback.class);
 		} else if (loginType == LoginType.MobilePassword) {
 			// Any captcha type other than None, including null, selects the captcha-checking
 			// callback.
 			if(captchaType == CaptchaType.None) {
-				return (PlatformLoginCallback) PlatformCallbackPostProcessor.getCallbackMultipleBean(NoneCaptchaLoginCallback.class);
+				return PlatformCallbackPostProcessor.getCallbackMultipleBean(NoneCaptchaLoginCallback.class);
 			} else {
-				return (PlatformLoginCallback) PlatformCallbackPostProcessor.getCallbackMultipleBean(MobilePassCaptchaLoginCallback.class);
+				return PlatformCallbackPostProcessor.getCallbackMultipleBean(MobilePassCaptchaLoginCallback.class);
 			}
 		} else if (loginType == LoginType.ThirdParty) {
-			return (PlatformLoginCallback) PlatformCallbackPostProcessor.getCallbackMultipleBean(ThirdPartyLoginCallback.class);
+			return PlatformCallbackPostProcessor.getCallbackMultipleBean(ThirdPartyLoginCallback.class);
 		} else if (loginType == LoginType.Wechat) {
-			return (PlatformLoginCallback) PlatformCallbackPostProcessor.getCallbackMultipleBean(WechatLoginCallback.class);
+			return PlatformCallbackPostProcessor.getCallbackMultipleBean(WechatLoginCallback.class);
 		} else {
 			// A null loginType matches no branch and ends here too.
 			throw new UnsupportedOperationException("暂不支持登录类型:" + loginType);

@@ -11,7 +11,6 @@ public class MockPrincipalUtils {
 	/***
 	 * 模拟一个普通用户的身份信息，便于需要 UserPrincipal<S_user_core> 的接口传递身份信息
 	 * */
-	@SuppressWarnings({"rawtypes", "unchecked"})
 	@Deprecated
 	public static final UserPrincipal<S_user_core> createNormalUser(String id){
 		// id must be a numeric string, since it is parsed as long and also used as the user name.
@@ -24,8 +23,7 @@ public class MockPrincipalUtils {
 		userCore.setNick_name("演示用户");
 		userCore.setPassword("123456");
 		userCore.setUser_type(2);
-		DefaultUserPrincipal userPrincipal = new DefaultUserPrincipal(userCore);
-		return (UserPrincipal) userPrincipal;
+		return new DefaultUserPrincipal(userCore);
 	}
 	
 	
