@@ -522,11 +522,11 @@ public class DefaultSecuritySpi implements SecuritySpi {
 	 */
 	private Variable getArgumentVariable(String key) {
 		final ArgumentsManager argumentMgr = BeanContextAware.getBeanByType(ArgumentsManager.class);
-		Variable verifyCode = argumentMgr.getVariable(key);
-		if(verifyCode == null) {
+		Variable variable = argumentMgr.getVariable(key);
+		if(variable == null) {
 			throw new IllegalArgumentException("可变配置参数不存在: " + key);
 		}
-		return verifyCode;
+		return variable;
 	}
 	
 }

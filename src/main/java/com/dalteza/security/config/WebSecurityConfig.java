@@ -285,14 +285,14 @@ public class WebSecurityConfig extends PlatformConfiguration {
 	//无需登录验证码的登录
 	@Bean
 	public NoneCaptchaLoginCallback noneCaptchaPasswordLoginCallback(PasswordEncoder passwordEncoder, TokenGenerator tokenGenerator) {
-		NoneCaptchaLoginCallback encryptPasswordLoginCallback = new NoneCaptchaLoginCallback();
+		NoneCaptchaLoginCallback loginCallback = new NoneCaptchaLoginCallback();
 		
-		encryptPasswordLoginCallback.setTokenGenerator(tokenGenerator);
-		encryptPasswordLoginCallback.setPasswordEncoder(passwordEncoder);
+		loginCallback.setTokenGenerator(tokenGenerator);
+		loginCallback.setPasswordEncoder(passwordEncoder);
 		
 		CaptchaProvider<CaptchaResult> captchaProvider = new NoneCaptchaProvider();
-		encryptPasswordLoginCallback.setCaptchaProvider(captchaProvider);
-		return encryptPasswordLoginCallback;
+		loginCallback.setCaptchaProvider(captchaProvider);
+		return loginCallback;
 	}
 	
 	@Bean

@@ -26,7 +26,7 @@ public class SecurityConfigUtils {
 	/**
 	 * 根据配置的验证码类型，选择相应的验证码提供者
 	 * */
-	public static final CaptchaProvider<CaptchaResult> findCaptchaProvider(String loginCaptchaUserPass,
+	public static final CaptchaProvider<CaptchaResult> findCaptchaProvider(String loginCaptchaType,
 			CaptchaProvider<CaptchaResult> smsCaptchaProvider,
 			CaptchaProvider<CaptchaResult>  imageCaptchaProvider,  
 			JigsawCaptchaProvider jigsawCaptchaProvider) {
@@ -35,7 +35,7 @@ public class SecurityConfigUtils {
 		 // Slide and None providers are created fresh on each call. The other three return the
 		 // passed-in instance, which may be null. Any type outside these five throws, naming the
 		 // raw configured value.
-		 CaptchaType captchaType = CaptchaType.getType(loginCaptchaUserPass);
+		 CaptchaType captchaType = CaptchaType.getType(loginCaptchaType);
 		
 	     if(captchaType==CaptchaType.InputCode) {
 		     captchaProvider = imageCaptchaProvider;
@@ -50,7 +50,7 @@ public class SecurityConfigUtils {
 		  {
 		     captchaProvider = new NoneCaptchaProvider();
 		  }	else{
-		     throw new UnsupportedOperationException("不支持的CaptchaType:"+loginCaptchaUserPass);
+		     throw new UnsupportedOperationException("不支持的CaptchaType:"+loginCaptchaType);
 		  }
 	     return captchaProvider;
 	}
