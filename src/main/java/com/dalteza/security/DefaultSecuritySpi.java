@@ -478,8 +478,7 @@ public class DefaultSecuritySpi implements SecuritySpi {
 	 */
 	public long getCurrentUserId() {   
 		
-		S_user_core user = getCurrentUser();
-		return user.getId();
+		return getCurrentUser().getId();
 	}
 	
 	public String encryptPassword(String password) {

@@ -77,10 +77,8 @@ public class SecurityController extends SystemController {
 	  if(StringUtils.isEmpty(username) || StringUtils.isEmpty(password)){
 	      return ResponseValue.error("请输入用户名或密码");
 	  }
-	  Map<String,Object> param = null;
 	  try {
-		  param = securitySpi.login(requestLogin);
-		  return ResponseValue.success(param);
+		  return ResponseValue.success(securitySpi.login(requestLogin));
 	   } catch (LoginException e) {
 		  return ResponseValue.error(e.getMessage());
 	  }
@@ -127,7 +125,7 @@ public class SecurityController extends SystemController {
 		 data.put("isPerfectInfo",true);//是否完善了信息,默认是
 		 if(securityUserProperties.isPassDefaultModify()){
 		   // With forced modification on, force_change_pass is true unless modify_pwd equals 1.
-		   data.put("force_change_pass",userPrincipal.getUserInfo().getModify_pwd()==1?false:true);
+		   data.put("force_change_pass",userPrincipal.getUserInfo().getModify_pwd()!=1);
 		 }else{
 		   data.put("force_change_pass",false);  
 		 }
